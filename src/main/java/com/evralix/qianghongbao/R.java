@@ -526,6 +526,8 @@ public final class R {
         public static final int yysc_img_post_edit = 2130837909;
         public static final int yysc_img_post_submit = 2130837910;
         public static final int yysc_img_shopping_default = 2130837911;
+        public static final int help_access = 2130837912;
+        public static final int help_wechat_bg = 2130837913;
 
         public drawable() {
         }
@@ -1019,6 +1021,18 @@ public final class R {
         public static final int yysc_help_page_title = 2131492975;
         public static final int yysc_item_owner_arrow = 2131493262;
         public static final int yysc_page_title = 2131493270;
+        public static final int ll_help = 2131493351;
+        public static final int btn_help_back = 2131493352;
+        public static final int btn_delay_group = 2131493353;
+        public static final int btn_delay_interval_1 = 2131493354;
+        public static final int btn_delay_interval_2 = 2131493355;
+        public static final int btn_delay_interval_3 = 2131493356;
+        public static final int btn_delay_interval_4 = 2131493357;
+        public static final int btn_add_reply = 2131493358;
+        public static final int list_reply = 2131493359;
+        public static final int item_text = 2131493360;
+        public static final int btn_del_item = 2131493361;
+        public static final int oks_img_rado_pointer = 2131493362;
 
         public id() {
         }
@@ -1134,6 +1148,10 @@ public final class R {
         public static final int umeng_fb_reply_item_text = 2130903146;
         public static final int umeng_fb_welcome_item = 2130903147;
         public static final int umeng_update_dialog = 2130903148;
+        public static final int layout_help = 2130903149;
+        public static final int layout_fangti = 2130903150;
+        public static final int layout_item_reply = 2130903151;
+        public static final int layout_one_key_switch = 2130903152;
 
         public layout() {
         }

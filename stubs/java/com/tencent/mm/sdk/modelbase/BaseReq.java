@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK's request base class (WeChat is not on this machine).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+}
