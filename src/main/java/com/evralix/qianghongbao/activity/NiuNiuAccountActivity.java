@@ -203,6 +203,8 @@ public class NiuNiuAccountActivity extends Activity implements View.OnClickListe
 		vgAccountWithdraw.setOnClickListener(this);
 		tvAccountBalance = (TextView) findViewById(R.id.tv_account_balance);
 		tvAccountNb = (TextView) findViewById(R.id.tv_account_nb);
+		tvAccountInvalid = (TextView) findViewById(getResources().getIdentifier(
+				"tv_account_invalid", "id", getPackageName()));
 
 		vgAccountWall = (ViewGroup) findViewById(R.id.ll_account_wall);
 		vgAccountNews = (ViewGroup) findViewById(R.id.ll_account_news);
