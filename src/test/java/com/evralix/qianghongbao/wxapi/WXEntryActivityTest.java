@@ -1,0 +1,142 @@
+package com.evralix.qianghongbao.wxapi;
+
+import static com.evralix.qianghongbao.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evralix.qianghongbao.QianghongbaoApp;
+import com.evralix.qianghongbao.activity.NiuNiuAccountActivity;
+import com.evralix.qianghongbao.interf.IWXAuthentication;
+import com.evralix.qianghongbao.util.Config;
+import com.evralix.qianghongbao.util.NotificationCenter;
+import com.tencent.mm.sdk.openapi.WXAPIStandIn;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.BackendStandIn;
+
+/** WeChat's answers through WXEntryActivity, started as WeChat starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+    private BackendStandIn backend;
+    private final List<String> heard = new ArrayList<>();
+    private final IWXAuthentication listener = new IWXAuthentication() {
+        public void onSuccess() { heard.add("success"); }
+        public void onFailure() { heard.add("failure"); }
+        public void onCancel() { heard.add("cancel"); }
+    };
+
+    /**
+     * The JVM's proxy carries only http: https goes as plain http to the same host and path through
+     * the backend stand-in (the proxy it set), and nowhere when no stand-in runs. java.net.URL is
+     * shared by every sandbox, so a JVM-wide property guards the one install.
+     */
+    static void routeHttpsToStandIn() {
+        if (System.getProperty("test.https.routed") != null) {
+            return;
+        }
+        System.setProperty("test.https.routed", "1");
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                String host = System.getProperty("http.proxyHost");
+                if (host == null) {
+                    throw new IOException("no backend stand-in for " + u.getHost());
+                }
+                Proxy proxy = new Proxy(Proxy.Type.HTTP,
+                        new InetSocketAddress(host, Integer.parseInt(System.getProperty("http.proxyPort"))));
+                return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection(proxy);
+            }
+        });
+    }
+
+    @Before
+    public void setUp() {
+        routeHttpsToStandIn();
+        backend = BackendStandIn.start();
+        Config.getInstance().update("{}", false);
+        NotificationCenter.subscribeWXAuthentication(listener);
+    }
+
+    @After
+    public void tearDown() {
+        NotificationCenter.unSubscribeWXAuthentication(listener);
+        WXEntryActivity.parentHandler = null;
+        backend.stop();
+    }
+
+    private static ActivityController<WXEntryActivity> answer(String type, int errCode) {
+        Intent intent = new Intent().putExtra(WXAPIStandIn.EXTRA_RESP_TYPE, type)
+                .putExtra(WXAPIStandIn.EXTRA_ERR_CODE, errCode).putExtra(WXAPIStandIn.EXTRA_CODE, "CODE");
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+    }
+
+    @Test
+    public void loginCancelClosesAccountAndErrorFails() {
+        NiuNiuAccountActivity account = Robolectric.buildActivity(NiuNiuAccountActivity.class).setup().get();
+        answer(WXAPIStandIn.TYPE_AUTH, -2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), heard);
+        assertTrue(account.isFinishing());
+
+        answer(WXAPIStandIn.TYPE_AUTH, -4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel", "failure"), heard);
+    }
+
+    @Test
+    public void loginBindsTheUser() {
+        backend.answer("api.weixin.qq.com", "/sns/oauth2/access_token", "{\"access_token\":\"TOK\",\"openid\":\"OID\"}");
+        backend.answer("api.weixin.qq.com", "/sns/userinfo",
+                "{\"openid\":\"OID\",\"nickname\":\"Tom\",\"city\":\"Hangzhou\",\"sex\":1,\"unionid\":\"UID\"}");
+        backend.answer("bind.example", "/user_info.jsp", "{\"user\":{\"wx_open_id\":\"OID\",\"wx_nickname\":\"Tom\"}}");
+        QianghongbaoApp.getInstance().getSharedPreferencesEditor().putString("lucky_money_user_id", "u1").commit();
+        NiuNiuAccountActivity account = Robolectric.buildActivity(NiuNiuAccountActivity.class).setup().get();
+
+        WXEntryActivity entry = answer(WXAPIStandIn.TYPE_AUTH, 0).get();
+        idleUntil(() -> account.isFinishing() && "Tom".equals(Config.getInstance().user_name));
+
+        assertEquals(List.of("success"), heard);
+        assertTrue(entry.isFinishing());
+        assertEquals("OID", QianghongbaoApp.getInstance().getSharedPreferences().getString("lm_login_wx_open_id", ""));
+        assertEquals("CODE", backend.requests("api.weixin.qq.com", "/sns/oauth2/access_token").get(0).get("code"));
+        Map<String, String> bind = backend.requests("bind.example", "/user_info.jsp").get(0);
+        assertEquals("u1", bind.get("user_id"));
+        assertEquals("OID", bind.get("open_id"));
+        assertEquals("TOK", bind.get("access_token"));
+        assertEquals("Tom", bind.get("nick_name"));
+        assertEquals("Hangzhou", bind.get("city"));
+        assertEquals("OID", Config.getInstance().user_wx_openid);
+    }
+
+    @Test
+    public void shareAnswerReachesParent() {
+        List<Integer> got = new ArrayList<>();
+        WXEntryActivity.parentHandler = new Handler(Looper.getMainLooper(), m -> got.add(m.what));
+        answer(WXAPIStandIn.TYPE_MESSAGE, -2);
+        answer(WXAPIStandIn.TYPE_MESSAGE, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1000), got);
+    }
+}
