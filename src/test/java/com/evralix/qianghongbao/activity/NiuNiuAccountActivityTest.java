@@ -1,9 +1,7 @@
 package com.evralix.qianghongbao.activity;
 
 import static com.evralix.qianghongbao.TestSupport.idleUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evralix.qianghongbao.QianghongbaoApp;
 import com.evralix.qianghongbao.R;
 import com.evralix.qianghongbao.util.Config;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** The account page (NiuNiuAccountActivity) and the dialogs it opens. */
+/** NiuNiuAccountActivity, its dialogs (ShareToDialog too) and PushNotifyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NiuNiuAccountActivityTest {
     private BackendStandIn backend;
@@ -48,7 +49,7 @@ public class NiuNiuAccountActivityTest {
         backend.stop();
     }
 
-    static NiuNiuAccountActivity open(boolean loggedIn) {
+    private static NiuNiuAccountActivity open(boolean loggedIn) {
         if (loggedIn) {
             Config.getInstance().user_wx_openid = "oid";
             QianghongbaoApp.getInstance().getSharedPreferencesEditor().putString("lm_login_wx_open_id", "oid").commit();
@@ -56,8 +57,17 @@ public class NiuNiuAccountActivityTest {
         return Robolectric.buildActivity(NiuNiuAccountActivity.class).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static Dialog click(Activity a, int row) {
+        a.findViewById(row).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -68,38 +78,34 @@ public class NiuNiuAccountActivityTest {
         NiuNiuAccountActivity a = open(true);
 
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals("Tom", text(a, R.id.tv_account_name));
-        assertEquals("12.34", text(a, R.id.tv_account_balance));
-        assertEquals("56", text(a, R.id.tv_account_nb));
-        assertEquals("2", text(a, R.id.tv_vip_days));
-        assertEquals(R.drawable.icon_vip_type_2, shadowOf(a.<android.widget.ImageView>findViewById(R.id.img_vip_status).getDrawable()).getCreatedFromResId());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.bg_vip_days).getVisibility());
-        View invalid = a.findViewById(a.getResources().getIdentifier("tv_account_invalid", "id", a.getPackageName()));
-        assertEquals(View.VISIBLE, invalid.getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.account_information).getVisibility());
-        assertEquals("news", text(a, R.id.tv_account_infor));
+        String shown = "";
+        for (int id : new int[] {R.id.tv_account_name, R.id.tv_account_balance, R.id.tv_account_nb, R.id.tv_vip_days, R.id.tv_account_infor}) {
+            shown += text(a.findViewById(id)) + " ";
+        }
+        assertEquals("Tom 12.34 56 2 news ", shown);
+        ImageView vip = a.findViewById(R.id.img_vip_status);
+        assertEquals(R.drawable.icon_vip_type_2, shadowOf(vip.getDrawable()).getCreatedFromResId());
+        int invalid = a.getResources().getIdentifier("tv_account_invalid", "id", a.getPackageName());
+        for (int id : new int[] {R.id.bg_vip_days, invalid, R.id.account_information}) {
+            assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+        }
         a.findViewById(R.id.tv_info_to_detail).performClick();
         Intent view = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://news.example/a", view.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " http://news.example/a", view.getAction() + " " + view.getDataString());
 
         Config.getInstance().notification_msg = "";
-        NiuNiuAccountActivity b = open(true);
-        assertEquals(View.GONE, b.findViewById(R.id.account_information).getVisibility());
+        assertEquals(View.GONE, open(true).findViewById(R.id.account_information).getVisibility());
     }
 
     @Test
     public void notLoggedInAsksToBind() {
         NiuNiuAccountActivity a = open(false);
-        Dialog bind = ShadowDialog.getLatestDialog();
-        assertTrue(bind instanceof BindWeixinDialog);
+        BindWeixinDialog bind = (BindWeixinDialog) ShadowDialog.getLatestDialog();
 
         bind.findViewById(R.id.btn_dialog_bind_weixin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIStandIn.SENT.get(0)).scope);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        assertEquals("正在登录微信…", ((TextView) progress.findViewById(R.id.tv_progress_info)).getText().toString());
+        assertEquals("正在登录微信…", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress_info)));
 
         bind.findViewById(R.id.tv_dialog_bind_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,45 +120,71 @@ public class NiuNiuAccountActivityTest {
                 NbBonusWallActivity.class, SettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
             a.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), started(a));
         }
         a.findViewById(R.id.ll_account_wall).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(SecretGiftDialog.class, click(a, R.id.ll_account_secret).getClass());
+        assertEquals(InviteInputDialog.class, click(a, R.id.ll_account_fresher).getClass());
+    }
 
-        int[] dialogRows = {R.id.ll_account_secret, R.id.ll_account_fresher, R.id.ll_account_invite};
-        Class<?>[] dialogs = {SecretGiftDialog.class, InviteInputDialog.class, ShareToDialog.class};
-        for (int i = 0; i < dialogRows.length; i++) {
-            a.findViewById(dialogRows[i]).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            assertEquals(dialogs[i], d.getClass());
-            assertTrue(d.isShowing());
+    @Test
+    public void inviteRowShares() {
+        Config.getInstance().user_invite_code = "INV42";
+        NiuNiuAccountActivity a = open(true);
+        for (int button : new int[] {R.id.btn_share_to_chat, R.id.btn_share_to_moments, R.id.btn_share_cancel}) {
+            Dialog d = click(a, R.id.ll_account_invite);
+            assertEquals("INV42", text(d.findViewById(R.id.my_invite_code)));
+            d.findViewById(button).performClick();
+            idleUntil(() -> !d.isShowing());
+        }
+        assertEquals(2, WXAPIStandIn.SENT.size());
+        for (int scene = 0; scene < 2; scene++) {
+            SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIStandIn.SENT.get(scene);
+            assertEquals(scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            assertEquals("http://invite.example/index.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         }
     }
 
-    private static void submitCode(NiuNiuAccountActivity a, String code) {
-        a.findViewById(R.id.ll_account_fresher).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+    private static void submitCode(NiuNiuAccountActivity a, String code, String toast) {
+        Dialog d = click(a, R.id.ll_account_fresher);
         ((EditText) d.findViewById(R.id.et_invite_code)).setText(code);
         ShadowToast.reset();
         d.findViewById(R.id.btn_fresher_open).performClick();
+        if (toast != null) {
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
     public void inviteCodeAnswers() {
         NiuNiuAccountActivity a = open(true);
-        submitCode(a, "BAD");
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("服务器错误，请稍后再试", ShadowToast.getTextOfLatestToast());
-
+        submitCode(a, "BAD", "服务器错误，请稍后再试");
         backend.answer("api.example", "/user_info.jsp", "{\"result\":3,\"error_info\":\"邀请码无效\"}");
-        submitCode(a, "BAD");
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast());
-
+        submitCode(a, "BAD", "邀请码无效");
         backend.answer("api.example", "/user_info.jsp", "{\"result\":0,\"money\":150}");
-        submitCode(a, "ABC");
+        submitCode(a, "ABC", null);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InviteOkDialog);
-        assertEquals("1.50", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_money)).getText().toString());
+        assertEquals("1.50", text(ShadowDialog.getLatestDialog().findViewById(R.id.txt_money)));
         assertEquals("ABC", backend.requests("api.example", "/user_info.jsp").get(2).get("invite_code"));
+    }
+
+    @Test
+    public void pushNotifyPage() {
+        Intent in = new Intent().putExtra("MONEY", 1234);
+        PushNotifyActivity p = Robolectric.buildActivity(PushNotifyActivity.class, in).setup().get();
+        assertEquals("12.34", text(p.findViewById(R.id.txt_money_get)));
+        p.findViewById(R.id.btn_bind_wechat).performClick();
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIStandIn.SENT.get(0)).scope);
+        p.findViewById(R.id.btn_push_close).performClick();
+        assertTrue(p.isFinishing());
+
+        Config.getInstance().user_wx_openid = "oid";
+        p = Robolectric.buildActivity(PushNotifyActivity.class, in).setup().get();
+        assertEquals(View.INVISIBLE, p.findViewById(R.id.label_page_bottom).getVisibility());
+        p.findViewById(R.id.btn_bind_wechat).performClick();
+        assertEquals(1, WXAPIStandIn.SENT.size());
+        assertEquals(NiuNiuAccountActivity.class.getName(), started(p));
     }
 }

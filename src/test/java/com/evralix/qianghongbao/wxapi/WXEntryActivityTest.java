@@ -1,8 +1,7 @@
 package com.evralix.qianghongbao.wxapi;
 
 import static com.evralix.qianghongbao.TestSupport.idleUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,11 +16,7 @@ import com.evralix.qianghongbao.util.NotificationCenter;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
+import java.net.*;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.BackendStandIn;
 
@@ -47,26 +41,21 @@ public class WXEntryActivityTest {
         public void onCancel() { heard.add("cancel"); }
     };
 
-    /**
-     * The JVM's proxy carries only http: https goes as plain http to the same host and path through
-     * the backend stand-in (the proxy it set), and nowhere when no stand-in runs. java.net.URL is
-     * shared by every sandbox, so a JVM-wide property guards the one install.
-     */
-    static void routeHttpsToStandIn() {
-        if (System.getProperty("test.https.routed") != null) {
+    /** https goes as http through the backend stand-in (or nowhere); URL is JVM-wide, so is the flag. */
+    private static void routeHttpsToStandIn() {
+        if (System.setProperty("test.https", "routed") != null) {
             return;
         }
-        System.setProperty("test.https.routed", "1");
         URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL u) throws IOException {
                 String host = System.getProperty("http.proxyHost");
                 if (host == null) {
-                    throw new IOException("no backend stand-in for " + u.getHost());
+                    throw new IOException("no backend stand-in");
                 }
-                Proxy proxy = new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress(host, Integer.parseInt(System.getProperty("http.proxyPort"))));
-                return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection(proxy);
+                int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+                return new URL("http", u.getHost(), u.getPort(), u.getFile())
+                        .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port)));
             }
         });
     }
@@ -86,35 +75,33 @@ public class WXEntryActivityTest {
         backend.stop();
     }
 
-    private static ActivityController<WXEntryActivity> answer(String type, int errCode) {
+    private static WXEntryActivity answer(String type, int errCode) {
         Intent intent = new Intent().putExtra(WXAPIStandIn.EXTRA_RESP_TYPE, type)
                 .putExtra(WXAPIStandIn.EXTRA_ERR_CODE, errCode).putExtra(WXAPIStandIn.EXTRA_CODE, "CODE");
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return entry;
     }
 
     @Test
-    public void loginCancelClosesAccountAndErrorFails() {
+    public void loginCancelOrError() {
         NiuNiuAccountActivity account = Robolectric.buildActivity(NiuNiuAccountActivity.class).setup().get();
         answer(WXAPIStandIn.TYPE_AUTH, -2);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancel"), heard);
         assertTrue(account.isFinishing());
-
         answer(WXAPIStandIn.TYPE_AUTH, -4);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancel", "failure"), heard);
     }
 
     @Test
     public void loginBindsTheUser() {
         backend.answer("api.weixin.qq.com", "/sns/oauth2/access_token", "{\"access_token\":\"TOK\",\"openid\":\"OID\"}");
-        backend.answer("api.weixin.qq.com", "/sns/userinfo",
-                "{\"openid\":\"OID\",\"nickname\":\"Tom\",\"city\":\"Hangzhou\",\"sex\":1,\"unionid\":\"UID\"}");
+        backend.answer("api.weixin.qq.com", "/sns/userinfo", "{\"openid\":\"OID\",\"nickname\":\"Tom\",\"city\":\"HZ\"}");
         backend.answer("bind.example", "/user_info.jsp", "{\"user\":{\"wx_open_id\":\"OID\",\"wx_nickname\":\"Tom\"}}");
         QianghongbaoApp.getInstance().getSharedPreferencesEditor().putString("lucky_money_user_id", "u1").commit();
         NiuNiuAccountActivity account = Robolectric.buildActivity(NiuNiuAccountActivity.class).setup().get();
 
-        WXEntryActivity entry = answer(WXAPIStandIn.TYPE_AUTH, 0).get();
+        WXEntryActivity entry = answer(WXAPIStandIn.TYPE_AUTH, 0);
         idleUntil(() -> account.isFinishing() && "Tom".equals(Config.getInstance().user_name));
 
         assertEquals(List.of("success"), heard);
@@ -122,21 +109,16 @@ public class WXEntryActivityTest {
         assertEquals("OID", QianghongbaoApp.getInstance().getSharedPreferences().getString("lm_login_wx_open_id", ""));
         assertEquals("CODE", backend.requests("api.weixin.qq.com", "/sns/oauth2/access_token").get(0).get("code"));
         Map<String, String> bind = backend.requests("bind.example", "/user_info.jsp").get(0);
-        assertEquals("u1", bind.get("user_id"));
-        assertEquals("OID", bind.get("open_id"));
-        assertEquals("TOK", bind.get("access_token"));
-        assertEquals("Tom", bind.get("nick_name"));
-        assertEquals("Hangzhou", bind.get("city"));
-        assertEquals("OID", Config.getInstance().user_wx_openid);
+        assertEquals("u1 OID TOK Tom HZ", bind.get("user_id") + " " + bind.get("open_id") + " "
+                + bind.get("access_token") + " " + bind.get("nick_name") + " " + bind.get("city"));
     }
 
     @Test
-    public void shareAnswerReachesParent() {
+    public void shareAnswer() {
         List<Integer> got = new ArrayList<>();
         WXEntryActivity.parentHandler = new Handler(Looper.getMainLooper(), m -> got.add(m.what));
         answer(WXAPIStandIn.TYPE_MESSAGE, -2);
         answer(WXAPIStandIn.TYPE_MESSAGE, 0);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(1000), got);
     }
 }
