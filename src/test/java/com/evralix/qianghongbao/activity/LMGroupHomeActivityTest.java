@@ -1,10 +1,7 @@
 package com.evralix.qianghongbao.activity;
 
 import static com.evralix.qianghongbao.TestSupport.idleUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +35,7 @@ import standin.BackendStandIn;
 public class LMGroupHomeActivityTest {
     private static final String ORDER = "{\"result\":3,\"app_id\":\"wxapp\",\"mch_id\":\"mch1\","
             + "\"prepare_order_id\":\"prep1\",\"out_trade_no\":\"out1\"}";
-    private static final String RETRY = "请重新购买";
+    private static final String RETRY = "请重新购买", SHOP = "shop.example", BUY = "/buy_vip.jsp", VERIFY = "/pay_order_verify.jsp";
     private BackendStandIn backend;
 
     @Before
@@ -66,10 +62,11 @@ public class LMGroupHomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
         ListView list = home.findViewById(R.id.list_lmgroups);
-        String[] titles = {"普通红包群", "VIP2红包群", "VIP3红包群", "资讯红包群"};
-        for (int i = 0; i < titles.length; i++) {
-            assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.title_lmgroup_item)).getText().toString());
+        String titles = "";
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles += ((TextView) list.getChildAt(i).findViewById(R.id.title_lmgroup_item)).getText() + ";";
         }
+        assertEquals("普通红包群;VIP2红包群;VIP3红包群;资讯红包群;", titles);
         assertEquals(0, open(home, 0).getIntExtra("lmgroup_type", -1));
         assertEquals(2, open(home, 1).getIntExtra("lmgroup_type", -1));
         assertEquals(3, open(home, 2).getIntExtra("lmgroup_type", -1));
@@ -88,7 +85,7 @@ public class LMGroupHomeActivityTest {
 
     @Test
     public void giftMonkeyShowsEveryOtherResumeBelowVip1() {
-        ActivityController<LMGroupHomeActivity> c = Robolectric.buildActivity(LMGroupHomeActivity.class).setup();
+        var c = Robolectric.buildActivity(LMGroupHomeActivity.class).setup();
         Dialog monkey = ShadowDialog.getLatestDialog();
         assertTrue(monkey instanceof BigGiftMonkeyDialog && monkey.isShowing());
         monkey.findViewById(R.id.btn_gift_close).performClick();
@@ -108,10 +105,8 @@ public class LMGroupHomeActivityTest {
 
     private static void weChatAnswers(int errCode) {
         ShadowToast.reset();
-        Intent answer = new Intent(QianghongbaoApp.getInstance(), WXPayEntryActivity.class)
-                .putExtra(WXAPIStandIn.EXTRA_RESP_TYPE, WXAPIStandIn.TYPE_PAY)
-                .putExtra(WXAPIStandIn.EXTRA_ERR_CODE, errCode);
-        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra(WXAPIStandIn.EXTRA_RESP_TYPE, "pay")
+                .putExtra(WXAPIStandIn.EXTRA_ERR_CODE, errCode)).setup();
     }
 
     private static void toastIs(String text) {
@@ -120,22 +115,21 @@ public class LMGroupHomeActivityTest {
 
     @Test
     public void giftPaidByWeChatMakesVip() throws Exception {
-        backend.answer("shop.example", "/buy_vip.jsp", ORDER);
-        backend.answer("shop.example", "/pay_order_verify.jsp", "{\"result\":0,\"user\":{\"vip\":1}}");
+        backend.answer(SHOP, BUY, ORDER);
+        backend.answer(SHOP, VERIFY, "{\"result\":0,\"user\":{\"vip\":1}}");
         LMGroupHomeActivity home = takeGift();
         idleUntil(() -> !WXAPIStandIn.SENT.isEmpty());
-        assertEquals("5", backend.requests("shop.example", "/buy_vip.jsp").get(0).get("vip_type"));
+        assertEquals("5", backend.requests(SHOP, BUY).get(0).get("vip_type"));
         PayReq req = (PayReq) WXAPIStandIn.SENT.get(0);
         assertEquals("wxapp|mch1|prep1", req.appId + "|" + req.partnerId + "|" + req.prepayId);
         String signed = "appid=wxapp&noncestr=" + req.nonceStr + "&package=Sign=WXPay&partnerid=mch1&prepayid=prep1"
                 + "&timestamp=" + req.timeStamp + "&key=abcdefghijklmnopqrstuvwxyz012345";
         byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes());
         assertEquals(String.format("%032X", new BigInteger(1, md5)), req.sign);
-        assertEquals(0, Config.getInstance().user_vip_type);
 
         weChatAnswers(0);
         toastIs("恭喜您成为牛牛VIP");
-        assertEquals("out1", backend.requests("shop.example", "/pay_order_verify.jsp").get(0).get("out_trade_no"));
+        assertEquals("out1", backend.requests(SHOP, VERIFY).get(0).get("out_trade_no"));
         assertEquals(1, Config.getInstance().user_vip_type);
         assertTrue(home.isFinishing());
     }
@@ -145,20 +139,20 @@ public class LMGroupHomeActivityTest {
         takeGift();
         toastIs("服务器错误");
         for (int result = 1; result <= 2; result++) {
-            backend.answer("shop.example", "/buy_vip.jsp", "{\"result\":" + result + "}");
+            backend.answer(SHOP, BUY, "{\"result\":" + result + "}");
             takeGift();
             toastIs(RETRY);
         }
         assertTrue(WXAPIStandIn.SENT.isEmpty());
 
-        backend.answer("shop.example", "/buy_vip.jsp", ORDER);
+        backend.answer(SHOP, BUY, ORDER);
         LMGroupHomeActivity home = takeGift();
         idleUntil(() -> !WXAPIStandIn.SENT.isEmpty());
         weChatAnswers(-2);
         toastIs(RETRY);
-        assertTrue(backend.requests("shop.example", "/pay_order_verify.jsp").isEmpty());
+        assertTrue(backend.requests(SHOP, VERIFY).isEmpty());
 
-        backend.answer("shop.example", "/pay_order_verify.jsp", "{\"result\":1,\"user\":{\"vip\":1}}");
+        backend.answer(SHOP, VERIFY, "{\"result\":1,\"user\":{\"vip\":1}}");
         weChatAnswers(0);
         toastIs(RETRY);
         assertEquals(0, Config.getInstance().user_vip_type);

@@ -1,13 +1,10 @@
 package com.evralix.qianghongbao.activity;
 
 import static com.evralix.qianghongbao.TestSupport.idleUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.Switch;
@@ -21,8 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,11 +44,10 @@ public class LMGroupMemberActivityTest {
     }
 
     private static LMGroupMemberActivity open() {
-        Intent intent = new Intent(QianghongbaoApp.getInstance(), LMGroupMemberActivity.class).putExtra("lmgroup_type", 2);
+        Intent intent = new Intent().putExtra("lmgroup_type", 2);
         return Robolectric.buildActivity(LMGroupMemberActivity.class, intent).setup().get();
     }
 
-    /** Plays a released pull: the served library calls the activity's listener only then. */
     @SuppressWarnings("unchecked")
     private static void pullUp(PullToRefreshGridView ptr) throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
@@ -76,7 +70,7 @@ public class LMGroupMemberActivityTest {
         idleUntil(() -> grid.getAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("C", ((TextView) grid.getChildAt(2).findViewById(R.id.tv_group_member_name)).getText().toString());
-        List<Map<String, String>> asked = backend.requests("api.example", "/hongbao.jsp");
+        var asked = backend.requests("api.example", "/hongbao.jsp");
         assertEquals("", asked.get(0).get("callback"));
         assertEquals("2", asked.get(0).get("group_type"));
         assertEquals("7", asked.get(1).get("callback"));
@@ -86,7 +80,7 @@ public class LMGroupMemberActivityTest {
     public void switchStoresNotificationSetting() {
         LMGroupMemberActivity a = open();
         Switch mute = a.findViewById(R.id.btn_group_member_mute);
-        SharedPreferences prefs = QianghongbaoApp.getInstance().getSharedPreferences();
+        var prefs = QianghongbaoApp.getInstance().getSharedPreferences();
         assertFalse(mute.isChecked());
         mute.performClick();
         assertTrue(prefs.getBoolean("lucky_money_group_lm_notification", false));
