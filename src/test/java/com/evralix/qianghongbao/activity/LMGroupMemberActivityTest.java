@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -86,6 +87,8 @@ public class LMGroupMemberActivityTest {
         assertTrue(prefs.getBoolean("lucky_money_group_lm_notification", false));
         mute.performClick();
         assertFalse(prefs.getBoolean("lucky_money_group_lm_notification", true));
+        a.findViewById(R.id.btn_group_member_plus).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareToDialog);
     }
 
     @Test
