@@ -86,6 +86,7 @@ public class MiaoshaParticipatesActivity extends Activity implements View.OnClic
             }
         });
         ptrParticipates.setRefreshing();
+        queryParticipates(1);
     }
 
     @Override
