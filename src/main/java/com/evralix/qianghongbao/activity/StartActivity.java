@@ -70,7 +70,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "[LM-StartActivity]";
     /**
      * Whether auto-grabbing is switched on in the UI. The switch button flips it, and onResume
-     * forces it true whenever RedService is enabled in accessibility settings.
+     * takes the stored "lucky_money_on_off" (missing = on) whenever RedService is enabled.
      */
     private boolean onOff = false;
 
@@ -470,7 +470,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         // When the service is disabled, onOff is not reset, so the UI keeps the last toggled
         // state.
         if (Utils.isAccessibilityServiceEnabled(getApplicationContext(), RedService.class)) {
-            onOff = true;
+            onOff = lmPreference.getBoolean("lucky_money_on_off", true);
             udpateUIByServiceStatus(onOff);
         } else {
             udpateUIByServiceStatus(onOff);

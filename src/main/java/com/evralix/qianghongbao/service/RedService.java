@@ -19,8 +19,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Grabs WeChat red packets while "lucky_money_on_off" is true: opens the notifications that
- * announce one, clicks the newest "领取红包" in a chat, clicks the open button after the delay
+ * Grabs WeChat red packets while "lucky_money_on_off" is true (missing counts as true): opens the
+ * notifications that announce one, clicks the newest "领取红包" in the chat that such a notice
+ * opened (once a notice), clicks the open button after the delay
  * chosen in FangTiActivity, counts the success and then sends one of the stored replies.
  */
 public class RedService extends AccessibilityService {
@@ -32,10 +33,11 @@ public class RedService extends AccessibilityService {
     private final Random random = new Random();
     private boolean openScheduled = false;
     private boolean replyPending = false;
+    private boolean packetNoticed = false;
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        if (!prefs().getBoolean(TheContants.LUCKY_MONEY_ON_OFF, false)) {
+        if (!prefs().getBoolean(TheContants.LUCKY_MONEY_ON_OFF, true)) {
             return;
         }
         int type = event.getEventType();
@@ -56,6 +58,7 @@ public class RedService extends AccessibilityService {
                 || !(event.getParcelableData() instanceof Notification)) {
             return;
         }
+        packetNoticed = true;
         PendingIntent contentIntent = ((Notification) event.getParcelableData()).contentIntent;
         try {
             if (contentIntent != null) {
@@ -94,7 +97,8 @@ public class RedService extends AccessibilityService {
                     }
                 }, delayMillis());
             }
-        } else if (!(replyPending && sendReply(nodes)) && lastPacket != null) {
+        } else if (!(replyPending && sendReply(nodes)) && lastPacket != null && packetNoticed) {
+            packetNoticed = false;
             click(lastPacket);
         }
     }

@@ -69,12 +69,16 @@ public class StartActivityJobsTest {
     private void assertSwitched(boolean on, String title, String body) {
         start.findViewById(R.id.btn_switch).performClick();
         assertEquals(on, prefs.getBoolean("lucky_money_on_off", !on));
-        assertEquals(on ? View.GONE : View.VISIBLE, shown(R.id.rl_service_stop));
-        assertEquals(on ? View.VISIBLE : View.GONE, shown(R.id.rl_service_start));
-        assertEquals(on ? "关闭" : "开启自动抢红包", ((TextView) start.findViewById(R.id.btn_switch)).getText());
+        assertShows(on);
         Bundle extras = shadowOf(start.getSystemService(NotificationManager.class)).getNotification(200).extras;
         assertEquals(title, extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(body, extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    private void assertShows(boolean on) {
+        assertEquals(on ? View.GONE : View.VISIBLE, shown(R.id.rl_service_stop));
+        assertEquals(on ? View.VISIBLE : View.GONE, shown(R.id.rl_service_start));
+        assertEquals(on ? "关闭" : "开启自动抢红包", ((TextView) start.findViewById(R.id.btn_switch)).getText());
     }
 
     @Test
@@ -84,7 +88,10 @@ public class StartActivityJobsTest {
         Settings.Secure.putString(start.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.evralix.qianghongbao/com.evralix.qianghongbao.service.RedService");
         launch();
+        assertShows(true);
         assertSwitched(false, "自动抢红包已关闭", "");
+        launch();
+        assertShows(false);
         prefs.edit().putInt("lucky_money_open_succeed", 3).commit();
         assertSwitched(true, "自动抢红包已开启", "已累计抢红包3个，平均用时0.2秒");
     }
@@ -118,7 +125,7 @@ public class StartActivityJobsTest {
 
         Config.getInstance().chaping_url_click = "http://ad.example/x";
         View ad = start.findViewById(R.id.layout_chaping);
-        ad.setVisibility(View.VISIBLE);
+        assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals(Intent.ACTION_VIEW, click(R.id.img_chaping));
         assertEquals(View.GONE, ad.getVisibility());
         ad.setVisibility(View.VISIBLE);

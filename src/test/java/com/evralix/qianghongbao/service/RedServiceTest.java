@@ -47,8 +47,8 @@ public class RedServiceTest {
     }
 
     private void run(boolean on) {
-        prefs.edit().putBoolean("lucky_money_on_off", on).putInt("lucky_money_delay_interval", 2)
-                .putString("lucky_money_reply_3", "谢谢老板").commit();
+        SharedPreferences.Editor edit = on ? prefs.edit() : prefs.edit().putBoolean("lucky_money_on_off", false);
+        edit.putInt("lucky_money_delay_interval", 2).putString("lucky_money_reply_3", "谢谢老板").commit();
         node(oldPacket, "领取红包").setClickable(false);
         node(newPacket, "领取红包").setClickable(false);
         input.setClassName("android.widget.EditText");
@@ -75,7 +75,7 @@ public class RedServiceTest {
     }
 
     @Test
-    public void grabsAfterTheDelayAndReplies() {
+    public void grabsOncePerNoticeAfterTheDelayAndReplies() {
         run(true);
         assertTrue(actions(oldPacket).isEmpty());
         assertEquals(CLICK, actions(newPacket));
@@ -88,6 +88,7 @@ public class RedServiceTest {
         assertEquals("谢谢老板", shadowOf(input).getPerformedActionsWithArgs().get(0).second
                 .getString(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE));
         assertEquals(CLICK, actions(send));
+        window(chat);
         assertEquals(1, actions(newPacket).size());
     }
 
