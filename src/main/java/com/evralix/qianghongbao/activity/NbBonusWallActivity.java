@@ -118,6 +118,8 @@ public class NbBonusWallActivity extends Activity implements View.OnClickListene
             public void onResponse(JSONObject jsonObject) {
                 L.i(TAG, "onResponse" + jsonObject.toString());
                 dataBonusWall.clear();
+                adapterBonusWall.notifyDataSetChanged();
+                queryBonusWallList();
                 int nReturn = JSONUtil.getInt(jsonObject, "result");
             }
         }, new Response.ErrorListener() {

@@ -175,6 +175,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (sendMsgRes.errCode == 0 && parentHandler != null) {
 				Message msg = parentHandler.obtainMessage(1000);
 				msg.sendToTarget();
+				parentHandler = null;
 			}
 		}
 

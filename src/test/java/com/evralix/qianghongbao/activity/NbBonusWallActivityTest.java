@@ -63,9 +63,12 @@ public class NbBonusWallActivityTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline + " T1 n7", req.scene + " " + req.message.title + " "
                 + ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 
+        b.answer("shop.example", "/share.jsp", "commit_bonus", "{'result':0}");
+        b.answer("shop.example", "/share.jsp", "bonus_wall", "{'result':0,'data':[{'id':8,'title':'T2'}]}");
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WXAPIStandIn.EXTRA_RESP_TYPE,
                 "message").putExtra(WXAPIStandIn.EXTRA_ERR_CODE, 0)).create();
-        idleUntil(() -> "服务器错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> list.getCount() == top + 1 + list.getFooterViewsCount());
+        assertEquals("T2", text(list.getAdapter().getView(top, null, list), R.id.tv_news_title));
         Map<String, String> commit = b.requests("shop.example", "/share.jsp").get(1);
         assertEquals("commit_bonus 7", commit.get("cmd") + " " + commit.get("share_id"));
     }

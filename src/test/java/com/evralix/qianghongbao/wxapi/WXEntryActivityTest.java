@@ -119,6 +119,7 @@ public class WXEntryActivityTest {
         WXEntryActivity.parentHandler = new Handler(Looper.getMainLooper(), m -> got.add(m.what));
         answer(WXAPIStandIn.TYPE_MESSAGE, -2);
         answer(WXAPIStandIn.TYPE_MESSAGE, 0);
+        answer(WXAPIStandIn.TYPE_MESSAGE, 0);
         assertEquals(List.of(1000), got);
     }
 }
