@@ -63,7 +63,10 @@ public class LMGroupDialogsTest {
     public void resultShowsAmountsAndBannerBelowVip1() {
         LMResultDialog group = result(0, LMResultDialog.DIALOG_TYPE_GROUP_LM, 1234);
         assertEquals("12.34", text(group, R.id.tv_lm_result_money));
-        assertEquals(1, ((ViewGroup) group.findViewById(R.id.layout_banner)).getChildCount());
+        ViewGroup banner = group.findViewById(R.id.layout_banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, banner.getChildCount());
+        assertEquals(Math.round(50 * banner.getResources().getDisplayMetrics().density), banner.getHeight());
         click(group, R.id.btn_result_dialog_close);
 
         LMResultDialog reward = result(1, LMResultDialog.DIALOG_TYPE_RECOMMAND, null);
