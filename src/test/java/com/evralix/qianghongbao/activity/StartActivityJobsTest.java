@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evralix.qianghongbao.QianghongbaoApp;
@@ -97,6 +98,17 @@ public class StartActivityJobsTest {
             start.findViewById(R.id.btn_start_know).performClick();
         }
         assertEquals(View.INVISIBLE, shown(R.id.label_tips_automatic));
+    }
+
+    @Test
+    public void titleBarShowsTitleAndProfileDot() {
+        launch();
+        ViewGroup bar = (ViewGroup) start.findViewById(R.id.btn_start_question).getParent();
+        View dot = start.findViewById(R.id.img_profile_dot);
+        int[] at = new int[2];
+        dot.getLocationInWindow(at);
+        assertTrue(bar.getChildAt(0).getWidth() > 0);
+        assertTrue(dot.getWidth() > 0 && at[0] >= 0 && at[0] + dot.getWidth() <= bar.getWidth());
     }
 
     @Test
