@@ -89,6 +89,8 @@ public class NiuNiuAccountActivityTest {
         for (int id : new int[] {R.id.bg_vip_days, invalid, R.id.account_information}) {
             assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
         }
+        View daysBg = a.findViewById(R.id.bg_vip_days);
+        assertTrue(daysBg.getWidth() > 0 && daysBg.getHeight() > 0);
         a.findViewById(R.id.tv_info_to_detail).performClick();
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://news.example/a", view.getAction() + " " + view.getDataString());
