@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (api.example, shop.example, mall.example, seckill.example, bind.example,
 // and api.weixin.qq.com for a test), which cannot be had here. A server on 127.0.0.1 (ephemeral port) that
-// the app reaches as its HTTP proxy (http.proxyHost / http.proxyPort), so no URL in the code changes.
+// the app reaches as its HTTP proxy (http.proxyHost / http.proxyPort), so no URL in the code changes;
+// https URLs reach it too, as plain http through a URL handler that this class sets up once per JVM.
 // It answers each request with the JSON put in for its host, path and form field cmd (HTTP 500 and an
 // empty body when none was put in) and keeps the form fields (query string and url-encoded body) of every
 // request it got.
@@ -15,8 +16,12 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,12 +47,32 @@ public final class BackendStandIn {
             BackendStandIn backend = new BackendStandIn(server);
             server.createContext("/", backend::handle);
             server.start();
+            routeHttps();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
             return backend;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** https goes as http through the stand-in (or nowhere); URL is JVM-wide, so is the flag. */
+    private static void routeHttps() {
+        if (System.setProperty("test.https", "routed") != null) {
+            return;
+        }
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                String host = System.getProperty("http.proxyHost");
+                if (host == null) {
+                    throw new IOException("no backend stand-in");
+                }
+                int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+                return new URL("http", u.getHost(), u.getPort(), u.getFile())
+                        .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port)));
+            }
+        });
     }
 
     public void answer(String host, String path, String json) {

@@ -229,6 +229,7 @@ public class FangTiActivity extends Activity {
 					saveReplyMessages();
 
 					reloadReplyMessages(true);
+					btnAddReply.setEnabled(true);
 				}
 			});
 			

@@ -157,7 +157,7 @@ public class LMGroupHomeActivity extends Activity implements View.OnClickListene
         WindowManager.LayoutParams lp= this.progressDialog.getWindow().getAttributes();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         lp.gravity= Gravity.CENTER;
-        lp.width = (int)(dm.density) *260;
+        lp.width = (int)(dm.density *260);
         progressDialog.getWindow().setAttributes(lp);
     }
     private void hideProgressBar(){
@@ -181,6 +181,14 @@ public class LMGroupHomeActivity extends Activity implements View.OnClickListene
             show_times++;
             lmPref.edit().putInt("lm_gift_monkey_show_times",show_times).commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (WXPayEntryActivity.orderingHandler == this.mHandler) {
+            WXPayEntryActivity.orderingHandler = null;
+        }
+        super.onDestroy();
     }
     /* click handler, back */
     @Override
@@ -335,7 +343,7 @@ public class LMGroupHomeActivity extends Activity implements View.OnClickListene
         // request
         NiuniuJSONObjectRequest placeOrderRequest = new NiuniuJSONObjectRequest(
                 Request.Method.POST,
-                "http://shop.example/buy_vip.jsp",
+                "https://shop.example/buy_vip.jsp",
                 reqParams,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -384,7 +392,7 @@ public class LMGroupHomeActivity extends Activity implements View.OnClickListene
         // request
         NiuniuJSONObjectRequest placeOrderRequest = new NiuniuJSONObjectRequest(
                 Request.Method.POST,
-                "http://shop.example/pay_order_verify.jsp",
+                "https://shop.example/pay_order_verify.jsp",
                 reqParams,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -12,9 +12,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -141,6 +143,14 @@ public class MiaoshaParticipatesActivity extends Activity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 L.w(TAG, "onErrorResponse" + volleyError.toString());
+                if (volleyError instanceof TimeoutError) {
+                    Toast.makeText(MiaoshaParticipatesActivity.this, getString(R.string.error_network_timeout),
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(MiaoshaParticipatesActivity.this, getString(R.string.error_network_server_error),
+                            Toast.LENGTH_SHORT).show();
+                }
+                ptrParticipates.onRefreshComplete();
             }
         });
         QianghongbaoApp.getInstance().addToRequestQueue(objRequest, "http_tag_28_participates");

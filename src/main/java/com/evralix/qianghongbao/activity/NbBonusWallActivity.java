@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evralix.qianghongbao.QianghongbaoApp;
 import com.evralix.qianghongbao.R;
@@ -56,6 +58,12 @@ public class NbBonusWallActivity extends Activity implements View.OnClickListene
         dataBonusWall = new LinkedList<BonusNewsBean>();
         adapterBonusWall = new BonusNewsAdapter(this);
         ptrBonusWall.getRefreshableView().setAdapter(adapterBonusWall);
+        ptrBonusWall.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                queryBonusWallList();
+            }
+        });
         ptrBonusWall.setRefreshing();
         queryBonusWallList();
     }
@@ -102,6 +110,7 @@ public class NbBonusWallActivity extends Activity implements View.OnClickListene
                     Toast.makeText(NbBonusWallActivity.this, getString(R.string.error_network_server_error),
                             Toast.LENGTH_SHORT).show();
                 }
+                ptrBonusWall.onRefreshComplete();
             }
         });
         QianghongbaoApp.getInstance().addToRequestQueue(objRequest, "http_tag_30_bonus_wall");
@@ -136,6 +145,14 @@ public class NbBonusWallActivity extends Activity implements View.OnClickListene
             }
         });
         QianghongbaoApp.getInstance().addToRequestQueue(objRequest, "http_tag_30_commit_bonus");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (WXEntryActivity.parentHandler == mHandler) {
+            WXEntryActivity.parentHandler = null;
+        }
+        super.onDestroy();
     }
 
     @Override

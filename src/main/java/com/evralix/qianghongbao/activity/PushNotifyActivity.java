@@ -57,9 +57,9 @@ public class PushNotifyActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		Double money = getIntent().getExtras().getDouble("MONEY");
-        int inviteCount=getIntent().getExtras().getInt("INVITE_COUNT");
-        String strMoney = decimalFormat.format(money);
+		int money = intent.getExtras().getInt("MONEY");
+        int inviteCount=intent.getExtras().getInt("INVITE_COUNT");
+        String strMoney = decimalFormat.format(money / 100f);
 		labelMoneyGet.setText(strMoney);			
 	}
 

@@ -103,6 +103,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     private RotateAnimation radoRotateAnim;
 
     private Handler handler;
+    private ContentObserver observer;
     /**
      * Formats the day of the month only. A stored "05" therefore matches the 5th of every month,
      * not one specific date.
@@ -512,6 +513,12 @@ public class StartActivity extends Activity implements View.OnClickListener {
     	MobclickAgent.onPause(this); 
     }
 
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(observer);
+        super.onDestroy();
+    }
+
     /**
      * Always uses id 200, so each call replaces the previous notice, and the observer in
      * registerObserver can cancel it. Tapping the notice opens ProfileActivity.
@@ -536,7 +543,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     private void registerObserver() {
         // Fires on any change to the enabled accessibility services list. When RedService is
         // enabled, it clears notification 200 and brings StartActivity back to the front.
-        ContentObserver observer = new ContentObserver(new Handler()) {
+        observer = new ContentObserver(new Handler()) {
             public void onChange(boolean selfChange) {
                 L.i(TAG, "Delete onChange notification....");
                 if (Utils.isAccessibilityServiceEnabled(StartActivity.this, RedService.class)) {

@@ -194,6 +194,14 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if(WXPayEntryActivity.orderingHandler==payHandler){
+			WXPayEntryActivity.orderingHandler=null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		if(v.getId()==R.id.btn_yysc_page_back){
 			finish();
@@ -240,7 +248,7 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 				.getBuyLuckyNoParams(strOpenId, productBean.getmGoodsRoundId(), count,
 						getPackageName(), Integer.toString(AndroidUtil.getVersion(this)));
 		NiuniuJSONObjectRequest luckyNoRequest = new NiuniuJSONObjectRequest(
-				Request.Method.POST, "http://mall.example/buy_lucky_code.jsp", reqParams,
+				Request.Method.POST, "https://mall.example/buy_lucky_code.jsp", reqParams,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
@@ -304,7 +312,7 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 		final Map<String, String> reqParams = NiuniuRequestUtils
 				.getPaymentVerifyParams(getPackageName(), paymentBean.getmOutTradeNo(), Integer.toString(AndroidUtil.getVersion(this)));
 		NiuniuJSONObjectRequest placeOrderRequest = new NiuniuJSONObjectRequest(
-				Request.Method.POST, "http://mall.example/pay_order_verify.jsp", reqParams,
+				Request.Method.POST, "https://mall.example/pay_order_verify.jsp", reqParams,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
@@ -392,7 +400,7 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 		WindowManager.LayoutParams lp=progressDialog.getWindow().getAttributes();
 		DisplayMetrics dm=getResources().getDisplayMetrics();
 		lp.gravity=Gravity.CENTER;
-		lp.width=(int) dm.density*260;
+		lp.width=(int) (dm.density*260);
 		progressDialog.getWindow().setAttributes(lp);
 	}
 	

@@ -136,7 +136,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							Map<String, String> params = NiuniuRequestUtils.getBindWechatParams(userId, openId, unionId, access_token,
                                     city, province, country, lang, nickName, sex, headImg, WXEntryActivity.this.getPackageName(), "" + AndroidUtil.getVersion(WXEntryActivity.this));
 
-							NiuniuJSONObjectRequest objectRequest = new NiuniuJSONObjectRequest(Request.Method.POST, "http://bind.example/user_info.jsp", params,
+							NiuniuJSONObjectRequest objectRequest = new NiuniuJSONObjectRequest(Request.Method.POST, "https://bind.example/user_info.jsp", params,
 									new Response.Listener<JSONObject>() {
 										@Override
 										public void onResponse(JSONObject jsonObject) {
@@ -160,6 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							WXEntryActivity.this.finish();
 						} catch( Exception e) {
 							L.e(TAG, e.getMessage());
+							NotificationCenter.fireMessage( 1, "failure");
 						}
 					}
 				}).start();

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
@@ -66,5 +67,10 @@ public class MiaoshaParticipatesActivityTest {
             asked += r.get("round_id") + ":" + r.get("callback") + ";";
         }
         assertEquals("9:;9:c1;9:;", asked);
+
+        b.answer("seckill.example", "/seckill.jsp", "not json");
+        ptr.setRefreshing();
+        pull.onPullDownToRefresh(ptr);
+        idleUntil(() -> !ptr.isRefreshing() && "服务器错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -10,10 +10,12 @@ import android.widget.*;
 
 import com.evralix.qianghongbao.R;
 import com.evralix.qianghongbao.wxapi.WXEntryActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelmsg.*;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.*;
@@ -39,7 +41,7 @@ public class NbBonusWallActivityTest {
     }
 
     @Test
-    public void listsReadsSharesAndCommits() {
+    public void listsReadsSharesAndCommits() throws Exception {
         b.answer("shop.example", "/share.jsp", "bonus_wall", "{'result':0,'data':[{'id':7,'title':'T1',"
                 + "'nb':-1,'url_detail':'n7'},{'nb':5}]}");
         NbBonusWallActivity a = Robolectric.buildActivity(NbBonusWallActivity.class).setup().get();
@@ -71,6 +73,15 @@ public class NbBonusWallActivityTest {
         assertEquals("T2", text(list.getAdapter().getView(top, null, list), R.id.tv_news_title));
         Map<String, String> commit = b.requests("shop.example", "/share.jsp").get(1);
         assertEquals("commit_bonus 7", commit.get("cmd") + " " + commit.get("share_id"));
+
+        b.answer("shop.example", "/share.jsp", "bonus_wall", "{'result':0,'data':[{'title':'T3'},{}]}");
+        PullToRefreshListView ptr = a.findViewById(R.id.ptr_bonus_wall);
+        ptr.setRefreshing();
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(ptr)).onRefresh(ptr);
+        idleUntil(() -> !ptr.isRefreshing() && list.getCount() == top + 2 + list.getFooterViewsCount());
+        assertEquals("T3", text(list.getAdapter().getView(top, null, list), R.id.tv_news_title));
     }
 
     private static CharSequence text(View row, int id) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,8 +176,11 @@ public class NiuNiuAccountActivityTest {
     @Test
     public void pushNotifyPage() {
         Intent in = new Intent().putExtra("MONEY", 1234);
-        PushNotifyActivity p = Robolectric.buildActivity(PushNotifyActivity.class, in).setup().get();
+        ActivityController<PushNotifyActivity> c = Robolectric.buildActivity(PushNotifyActivity.class, in).setup();
+        PushNotifyActivity p = c.get();
         assertEquals("12.34", text(p.findViewById(R.id.txt_money_get)));
+        c.newIntent(new Intent().putExtra("MONEY", 500));
+        assertEquals("5.00", text(p.findViewById(R.id.txt_money_get)));
         p.findViewById(R.id.btn_bind_wechat).performClick();
         assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIStandIn.SENT.get(0)).scope);
         p.findViewById(R.id.btn_push_close).performClick();

@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendStandIn;
@@ -35,6 +38,7 @@ import standin.BackendStandIn;
 public class StartActivityJobsTest {
     private final SharedPreferences prefs = QianghongbaoApp.getInstance().getSharedPreferences();
     private BackendStandIn backend;
+    private ActivityController<StartActivity> controller;
     private StartActivity start;
 
     @Before
@@ -49,7 +53,8 @@ public class StartActivityJobsTest {
     }
 
     private void launch() {
-        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        start = controller.get();
         shadowOf(start).clearNextStartedActivities();
     }
 
@@ -88,6 +93,15 @@ public class StartActivityJobsTest {
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, click(R.id.btn_switch));
         Settings.Secure.putString(start.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.evralix.qianghongbao/com.evralix.qianghongbao.service.RedService");
+        Uri services = Settings.Secure.getUriFor(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        start.getContentResolver().notifyChange(services, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(".activity.StartActivity", next());
+        shadowOf(start).clearNextStartedActivities();
+        controller.destroy();
+        start.getContentResolver().notifyChange(services, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(start).getNextStartedActivity());
         launch();
         assertShows(true);
         assertSwitched(false, "自动抢红包已关闭", "");

@@ -15,8 +15,6 @@ import com.evralix.qianghongbao.util.Config;
 import com.evralix.qianghongbao.util.NotificationCenter;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
-import java.io.IOException;
-import java.net.*;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,28 +39,8 @@ public class WXEntryActivityTest {
         public void onCancel() { heard.add("cancel"); }
     };
 
-    /** https goes as http through the backend stand-in (or nowhere); URL is JVM-wide, so is the flag. */
-    private static void routeHttpsToStandIn() {
-        if (System.setProperty("test.https", "routed") != null) {
-            return;
-        }
-        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL u) throws IOException {
-                String host = System.getProperty("http.proxyHost");
-                if (host == null) {
-                    throw new IOException("no backend stand-in");
-                }
-                int port = Integer.parseInt(System.getProperty("http.proxyPort"));
-                return new URL("http", u.getHost(), u.getPort(), u.getFile())
-                        .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port)));
-            }
-        });
-    }
-
     @Before
     public void setUp() {
-        routeHttpsToStandIn();
         backend = BackendStandIn.start();
         Config.getInstance().update("{}", false);
         NotificationCenter.subscribeWXAuthentication(listener);
@@ -91,6 +69,9 @@ public class WXEntryActivityTest {
         assertTrue(account.isFinishing());
         answer(WXAPIStandIn.TYPE_AUTH, -4);
         assertEquals(List.of("cancel", "failure"), heard);
+        answer(WXAPIStandIn.TYPE_AUTH, 0);
+        idleUntil(() -> heard.size() == 3);
+        assertEquals(List.of("cancel", "failure", "failure"), heard);
     }
 
     @Test
