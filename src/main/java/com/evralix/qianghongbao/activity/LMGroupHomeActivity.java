@@ -282,8 +282,8 @@ public class LMGroupHomeActivity extends Activity implements View.OnClickListene
     static final int MSG_INFO_ORDER_FAIL = 0x5002;
     static final int MSG_ERR_SERVER = 0x5003;
     static final int MSG_CALL_WX_PAY = 0x6001;
-    static final int MSG_VERIFY_ORDER = 0x6002;
-    static final int MSG_ERR_CALL_WX_PAY = 0x6004;
+    public static final int MSG_VERIFY_ORDER = 0x6002;
+    public static final int MSG_ERR_CALL_WX_PAY = 0x6004;
 
     private BigGiftMonkeyDialog monkeyDialog = null;
 

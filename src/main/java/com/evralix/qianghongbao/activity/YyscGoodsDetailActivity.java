@@ -260,14 +260,14 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 						switch (result) {
 						case 0:
 							L.w(TAG,"rarely come here");
-							Message msgOk=payHandler.obtainMessage(20481);
+							Message msgOk=payHandler.obtainMessage(LMGroupHomeActivity.MSG_INFO_ORDER_SUCCESS);
 							msgOk.sendToTarget();
 							break;
 						case 1:
 						case 2:
 						
 							L.w(TAG,"payment failed.");
-							Message msgFail=payHandler.obtainMessage(20482);
+							Message msgFail=payHandler.obtainMessage(LMGroupHomeActivity.MSG_INFO_ORDER_FAIL);
 							msgFail.sendToTarget();
 							break;
 						case 3:
@@ -291,7 +291,7 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 							paymentBean = new OrderPaymentStatusBean(strProductOrderId,strTradeOrderId,
 									strOutTradeNo, strPrepareOrderId, strAppId,
 									strMchId);
-							Message msg=payHandler.obtainMessage(24577);
+							Message msg=payHandler.obtainMessage(LMGroupHomeActivity.MSG_CALL_WX_PAY);
 							msg.obj=paymentBean;
 							msg.sendToTarget();
 						}
@@ -300,7 +300,7 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						L.w(TAG, "onErrorResponse" + volleyError.toString());
-						Message msg=payHandler.obtainMessage(20483);
+						Message msg=payHandler.obtainMessage(LMGroupHomeActivity.MSG_ERR_SERVER);
 						msg.sendToTarget();
 					}
 				});
@@ -324,13 +324,13 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 						switch (result) {
 						case 0:
 							L.w(TAG,"should not come here");
-							Message msgOk=payHandler.obtainMessage(20481);
+							Message msgOk=payHandler.obtainMessage(LMGroupHomeActivity.MSG_INFO_ORDER_SUCCESS);
 							msgOk.sendToTarget();
 							break;
 						case 1:
 							// 如果超时或者未成功，都不应该发生.
 							L.w(TAG,"payment failed.");							
-							Message msgFail=payHandler.obtainMessage(20482);
+							Message msgFail=payHandler.obtainMessage(LMGroupHomeActivity.MSG_INFO_ORDER_FAIL);
 							msgFail.sendToTarget();
 							break;
 
@@ -340,7 +340,7 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						L.w(TAG, "onErrorResponse" + volleyError.toString());
-						Message msgFailNet=payHandler.obtainMessage(20483);
+						Message msgFailNet=payHandler.obtainMessage(LMGroupHomeActivity.MSG_ERR_SERVER);
 						msgFailNet.sendToTarget();
 					}
 				});
@@ -352,27 +352,27 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 20481:	//支付ok
+			case LMGroupHomeActivity.MSG_INFO_ORDER_SUCCESS:	//支付ok
 				hideProgressBar();
 				Toast.makeText(YyscGoodsDetailActivity.this, "恭喜,购买成功", Toast.LENGTH_SHORT).show();
 				Intent intentAccount=new Intent(YyscGoodsDetailActivity.this,YyscMainActivity.class);
 				startActivity(intentAccount);
 				break;
-			case 20482:	//支付失败
+			case LMGroupHomeActivity.MSG_INFO_ORDER_FAIL:	//支付失败
 				hideProgressBar();
 				Toast.makeText(YyscGoodsDetailActivity.this, "请重新购买", Toast.LENGTH_SHORT).show();
 				break;
-			case 20483:	//网路出问題
+			case LMGroupHomeActivity.MSG_ERR_SERVER:	//网路出问題
 				hideProgressBar();
 				Toast.makeText(YyscGoodsDetailActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
 				break;
-			case 24577:	//发起微信请求
+			case LMGroupHomeActivity.MSG_CALL_WX_PAY:	//发起微信请求
 				tvProgressInfo.setText(getString(R.string.payment_call_wxpay));
 				WXPayEntryActivity.orderingHandler=payHandler;
 				genPayReq(paymentBean);
 				sendPayReq();				
 				break;
-			case 24578:	//微信支付结束，开始notify server以及确认信息.
+			case LMGroupHomeActivity.MSG_VERIFY_ORDER:	//微信支付结束，开始notify server以及确认信息.
 				tvProgressInfo.setText(getString(R.string.payment_verify_order));
 				verifyPaymentStatus();
 				break;
@@ -381,8 +381,8 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 				int count=snp.getNumber();
 				buyLuckyNumbers(count);
 				break;
-			case 24580:
-				sendMessage(obtainMessage(20482));
+			case LMGroupHomeActivity.MSG_ERR_CALL_WX_PAY:
+				sendMessage(obtainMessage(LMGroupHomeActivity.MSG_INFO_ORDER_FAIL));
 				break;
 			}
 		}

@@ -16,7 +16,7 @@ public class NotificationCenter {
 
     private static final String TAG = "[LM-NotificationCenter]";
 
-    private static final int MSG_WX_AUTHENTICATION = 1;
+    public static final int MSG_WX_AUTHENTICATION = 1;
 
     private static final List<IWXAuthentication> wxSubscribers = new ArrayList<IWXAuthentication>();
 
@@ -31,7 +31,7 @@ public class NotificationCenter {
     }
 
     /**
-     * type 1: WeChat sign-in, message "success", "failure" or "cancel".
+     * type MSG_WX_AUTHENTICATION: WeChat sign-in, message "success", "failure" or "cancel".
      */
     public static void fireMessage(final int type, final String message) {
         L.i(TAG, "fireMessage " + type + " " + message);

@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if( baseResp instanceof SendAuth.Resp) {
 			SendAuth.Resp sendAuthResp = (SendAuth.Resp)baseResp;
 			if( -2 == sendAuthResp.errCode ) {
-				NotificationCenter.fireMessage( 1, "cancel");
+				NotificationCenter.fireMessage( NotificationCenter.MSG_WX_AUTHENTICATION, "cancel");
 			} else if( 0 == sendAuthResp.errCode ) {
 				String code = sendAuthResp.code;
 				L.i( "WX", "weixin code received");
@@ -153,20 +153,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 							L.i( "WX", nickName +"|" + headImg +"|" +unionId);
 							if (wxAuthenticateSuccess) {
-								NotificationCenter.fireMessage( 1, "success");
+								NotificationCenter.fireMessage( NotificationCenter.MSG_WX_AUTHENTICATION, "success");
 							} else {
-								NotificationCenter.fireMessage( 1, "failure");
+								NotificationCenter.fireMessage( NotificationCenter.MSG_WX_AUTHENTICATION, "failure");
 							}
 							WXEntryActivity.this.finish();
 						} catch( Exception e) {
 							L.e(TAG, e.getMessage());
-							NotificationCenter.fireMessage( 1, "failure");
+							NotificationCenter.fireMessage( NotificationCenter.MSG_WX_AUTHENTICATION, "failure");
 						}
 					}
 				}).start();
 			} else {
 				// login failure
-				NotificationCenter.fireMessage( 1, "failure");
+				NotificationCenter.fireMessage( NotificationCenter.MSG_WX_AUTHENTICATION, "failure");
 			}
 		} else if (baseResp instanceof com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp) {
 			com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp sendMsgRes = (com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp)baseResp;

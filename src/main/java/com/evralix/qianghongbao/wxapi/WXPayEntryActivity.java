@@ -11,12 +11,13 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.evralix.qianghongbao.activity.LMGroupHomeActivity;
 import com.evralix.qianghongbao.util.L;
 import com.evralix.qianghongbao.util.TheContants;
 
 /**
- * WeChat pay callback. Tells orderingHandler the result: 0x6002 (verify the order) when the pay
- * response has errCode 0, else 0x6004.
+ * WeChat pay callback. Tells orderingHandler the result: MSG_VERIFY_ORDER when the pay response
+ * has errCode 0, else MSG_ERR_CALL_WX_PAY.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private static final String TAG = "[LM-WXPayEntry]";
@@ -47,7 +48,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp instanceof PayResp) {
 			L.i(TAG, "pay errCode:" + resp.errCode);
 			if (orderingHandler != null) {
-				orderingHandler.sendEmptyMessage(resp.errCode == 0 ? 0x6002 : 0x6004);
+				orderingHandler.sendEmptyMessage(resp.errCode == 0 ? LMGroupHomeActivity.MSG_VERIFY_ORDER : LMGroupHomeActivity.MSG_ERR_CALL_WX_PAY);
 			}
 		}
 		finish();
