@@ -56,7 +56,7 @@ public class InviteInputDialog extends Dialog implements View.OnClickListener {
 
     private void submitInviteCode(String inviteCode) {
         String userId = QianghongbaoApp.getInstance().getSharedPreferences()
-                .getString("lucky_money_user_id", "");
+                .getString(TheContants.LUCKY_MONEY_USER_ID, "");
         Map<String, String> params = NiuniuRequestUtils.getInviteCodeParams(userId, inviteCode);
         NiuniuJSONObjectRequest request = new NiuniuJSONObjectRequest(Request.Method.POST,
                 "http://api.example/user_info.jsp", params,

@@ -40,6 +40,7 @@ import com.evralix.qianghongbao.util.NetUtil;
 import com.evralix.qianghongbao.util.NiuniuJSONObjectRequest;
 import com.evralix.qianghongbao.util.NiuniuRequestUtils;
 import com.evralix.qianghongbao.util.OrderPaymentStatusBean;
+import com.evralix.qianghongbao.util.TheContants;
 import com.evralix.qianghongbao.wxapi.WXPayEntryActivity;
 
 import java.io.StringReader;
@@ -337,7 +338,7 @@ public class LMGroupHomeActivity extends Activity implements View.OnClickListene
     // place vip order
     private void placeVIPOrder() {
         SharedPreferences lmPref = QianghongbaoApp.getInstance().getSharedPreferences();
-        String strUserId = lmPref.getString("lucky_money_user_id", "");
+        String strUserId = lmPref.getString(TheContants.LUCKY_MONEY_USER_ID, "");
         String strOpenId = lmPref.getString("lm_login_wx_open_id", "");
         Map<String,String> reqParams = NiuniuRequestUtils.getVipBuyParams(strUserId,strOpenId,5,this.getPackageName(),Integer.toString(AndroidUtil.getVersion(this)));
         // request
@@ -551,7 +552,7 @@ public class LMGroupHomeActivity extends Activity implements View.OnClickListene
             List<NameValuePair> packageParams = new LinkedList<NameValuePair>();
             packageParams.add(new BasicNameValuePair("appid", "YOUR_WECHAT_APP_ID"));
             JSONObject attachObj = new JSONObject();
-            attachObj.put("user_id",QianghongbaoApp.getInstance().getSharedPreferences().getString("lucky_money_user_id",""));
+            attachObj.put("user_id",QianghongbaoApp.getInstance().getSharedPreferences().getString(TheContants.LUCKY_MONEY_USER_ID,""));
             attachObj.put("vip_type",5);
             attachObj.put("imei", AndroidUtil.getImei(this));
             attachObj.put("channel", AndroidUtil.getUmengChannel(this));

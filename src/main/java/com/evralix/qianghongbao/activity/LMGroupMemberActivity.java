@@ -29,6 +29,7 @@ import com.evralix.qianghongbao.util.JSONUtil;
 import com.evralix.qianghongbao.util.L;
 import com.evralix.qianghongbao.util.NiuniuJSONObjectRequest;
 import com.evralix.qianghongbao.util.NiuniuRequestUtils;
+import com.evralix.qianghongbao.util.TheContants;
 
 import java.text.SimpleDateFormat;
 import java.util.LinkedList;
@@ -174,7 +175,7 @@ public class LMGroupMemberActivity extends Activity {
         );
 
         // The request is tagged so it can be found in the app's shared queue by this tag.
-        QianghongbaoApp.getInstance().addToRequestQueue(objRequest, "http_tag_10_group_luck");
+        QianghongbaoApp.getInstance().addToRequestQueue(objRequest, TheContants.HTTP_REQUEST_TAG_GROUP_LUCK);
     }
 
 

@@ -55,6 +55,7 @@ import com.evralix.qianghongbao.util.NetUtil;
 import com.evralix.qianghongbao.util.NiuniuJSONObjectRequest;
 import com.evralix.qianghongbao.util.NiuniuRequestUtils;
 import com.evralix.qianghongbao.util.StringUtil;
+import com.evralix.qianghongbao.util.TheContants;
 import com.evralix.qianghongbao.util.Utils;
 import com.evralix.qianghongbao.widget.AdjustableImageView;
 
@@ -164,7 +165,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
         // A missing stored version counts as a version change. So the first launch and every
         // upgrade show the guide and recompute the user id.
-        boolean isSameVersion  = lmPreference.getString("lucky_money_current_version", "").equals(AndroidUtil.getVersionName(this)) ;
+        boolean isSameVersion  = lmPreference.getString(TheContants.LUCKY_MONEY_CURRENT_VERSION, "").equals(AndroidUtil.getVersionName(this)) ;
         if (!isSameVersion) {
             Intent intent = new Intent(this, GuideActivity.class);
 
@@ -188,15 +189,15 @@ public class StartActivity extends Activity implements View.OnClickListener {
             strUserId = StringUtil.getMd5Value(sb.append(strImei).append("#").append(strMacAddress).append("#").append(strModel).toString());
             L.i(TAG, "User id:" + strUserId);
 
-            lmEditor.putString("lucky_money_user_id", strUserId).commit();
+            lmEditor.putString(TheContants.LUCKY_MONEY_USER_ID, strUserId).commit();
 
-            lmEditor.putBoolean("lucky_money_first_time", false).commit();
+            lmEditor.putBoolean(TheContants.LUCKY_MONEY_FIRST_TIME, false).commit();
             // The version is written last, so this branch runs again on the next launch if any
             // step above throws.
-            lmEditor.putString("lucky_money_current_version", AndroidUtil.getVersionName(this)).commit();
+            lmEditor.putString(TheContants.LUCKY_MONEY_CURRENT_VERSION, AndroidUtil.getVersionName(this)).commit();
             L.i(TAG, "JPUSH jason id:" + JPushInterface.getRegistrationID(this));
         } else {
-            strUserId = lmPreference.getString("lucky_money_user_id", "");
+            strUserId = lmPreference.getString(TheContants.LUCKY_MONEY_USER_ID, "");
             strImei = AndroidUtil.getImei(StartActivity.this);
             strImsi = AndroidUtil.getImsi(StartActivity.this);
         }
@@ -217,7 +218,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         btnSwitchService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int numOfSuccess = lmPreference.getInt("lucky_money_open_succeed", 0);
+                int numOfSuccess = lmPreference.getInt(TheContants.LUCKY_MONEY_OPEN_SUCCEED, 0);
                 // Builds the notification body from the success count. VIP users (type above 0)
                 // get the 0.1-second wording, others the 0.2-second wording.
                 StringBuilder sb = new StringBuilder("已累计抢红包" + numOfSuccess);
@@ -234,7 +235,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     if (onOff) {
                         onOff = onOff ? false : true;
                         MobclickAgent.onEvent(StartActivity.this, "d17_5");
-                        lmEditor.putBoolean("lucky_money_on_off", false).commit();
+                        lmEditor.putBoolean(TheContants.LUCKY_MONEY_ON_OFF, false).commit();
                         udpateUIByServiceStatus(false);
                         if (numOfSuccess == 0) {
                             showNotification(getResources().getString(R.string.app_notification_off), "");
@@ -244,7 +245,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     } else {
                         onOff = onOff ? false : true;
                         MobclickAgent.onEvent(StartActivity.this, "d17_4");
-                        lmEditor.putBoolean("lucky_money_on_off", true).commit();
+                        lmEditor.putBoolean(TheContants.LUCKY_MONEY_ON_OFF, true).commit();
                         udpateUIByServiceStatus(true);
                         if (numOfSuccess == 0) {
                             showNotification(getResources().getString(R.string.app_notification_on), "");
@@ -317,7 +318,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        QianghongbaoApp.getInstance().addToRequestQueue(objRequest, "http_tag_1_register_user");
+        QianghongbaoApp.getInstance().addToRequestQueue(objRequest, TheContants.HTTP_REQUEST_TAG_REGISTER_USER);
     }
 
     /**
@@ -353,13 +354,13 @@ public class StartActivity extends Activity implements View.OnClickListener {
      * month. Nothing here shows them again.
      */
     private void drawStartDots() {
-        String groupLastDay = lmPreference.getString("lucky_money_group_last_day", "");
+        String groupLastDay = lmPreference.getString(TheContants.LUCKY_MONEY_GROUP_LAST_DAY, "");
         String nowDay = sdf.format(new Date(System.currentTimeMillis()));
         if (nowDay.equals(groupLastDay)) {
             imgLMGroupsDot.setVisibility(View.INVISIBLE);
         }
 
-        String profileLastDay = lmPreference.getString("lucky_money_start_profile_last_day", "");
+        String profileLastDay = lmPreference.getString(TheContants.LUCKY_MONEY_START_PROFILE_LAST_DAY, "");
         nowDay = sdf.format(new Date(System.currentTimeMillis()));
         if (nowDay.equals(profileLastDay)) {
             imgProfileDot.setVisibility(View.INVISIBLE);
@@ -388,7 +389,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 
         // Records today so drawStartDots hides the profile dot on later resumes that day.
-        lmEditor.putString("lucky_money_start_profile_last_day", sdf.format(new Date(System.currentTimeMillis()))).commit();
+        lmEditor.putString(TheContants.LUCKY_MONEY_START_PROFILE_LAST_DAY, sdf.format(new Date(System.currentTimeMillis()))).commit();
 
         Intent intent = new Intent(StartActivity.this, ProfileActivity.class);
         startActivity(intent);
@@ -471,7 +472,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         // When the service is disabled, onOff is not reset, so the UI keeps the last toggled
         // state.
         if (Utils.isAccessibilityServiceEnabled(getApplicationContext(), RedService.class)) {
-            onOff = lmPreference.getBoolean("lucky_money_on_off", true);
+            onOff = lmPreference.getBoolean(TheContants.LUCKY_MONEY_ON_OFF, true);
             udpateUIByServiceStatus(onOff);
         } else {
             udpateUIByServiceStatus(onOff);
@@ -494,7 +495,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
      * tip bar.
      */
     private void updateTips() {
-        final int tipsCurrentShow = lmPreference.getInt("lucky_money_tips_aware_index", -1);
+        final int tipsCurrentShow = lmPreference.getInt(TheContants.LUCKY_MONEY_TIPS_AWARE_INDEX, -1);
         if (tipsCurrentShow+1 < startTips.size()) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -604,7 +605,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         } else if (view.getId() == R.id.btn_start_lmgroup) {
             MobclickAgent.onEvent(StartActivity.this, "d22_1");
             // Records today so the group dot stays hidden for the rest of this day of the month.
-            lmEditor.putString("lucky_money_group_last_day", sdf.format(new Date(System.currentTimeMillis()))).commit();
+            lmEditor.putString(TheContants.LUCKY_MONEY_GROUP_LAST_DAY, sdf.format(new Date(System.currentTimeMillis()))).commit();
             Intent intent = new Intent(StartActivity.this, LMGroupHomeActivity.class);
             startActivity(intent);
         } else if (view.getId() == R.id.rl_start_vip_off || view.getId() == R.id.btn_start_vip) {
@@ -617,8 +618,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
         } else if (view.getId() == R.id.btn_start_know) {
             // Marks the current tip as read. The index grows without bound, and updateTips hides
             // the bar once it reaches the last tip.
-            int currentIndex = lmPreference.getInt("lucky_money_tips_aware_index", -1);
-            lmEditor.putInt("lucky_money_tips_aware_index", currentIndex + 1).commit();
+            int currentIndex = lmPreference.getInt(TheContants.LUCKY_MONEY_TIPS_AWARE_INDEX, -1);
+            lmEditor.putInt(TheContants.LUCKY_MONEY_TIPS_AWARE_INDEX, currentIndex + 1).commit();
             updateTips();
         }
     }

@@ -27,6 +27,7 @@ import com.evralix.qianghongbao.util.NetUtil;
 import com.evralix.qianghongbao.util.NiuniuJSONObjectRequest;
 import com.evralix.qianghongbao.util.NiuniuRequestUtils;
 import com.evralix.qianghongbao.util.NotificationCenter;
+import com.evralix.qianghongbao.util.TheContants;
 import com.evralix.qianghongbao.util.UTF8StringRequest;
 
 import java.util.Map;
@@ -130,7 +131,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 							SharedPreferences lmPref = QianghongbaoApp.getInstance().getSharedPreferences();
 
-							String userId = lmPref.getString( "lucky_money_user_id", "");
+							String userId = lmPref.getString( TheContants.LUCKY_MONEY_USER_ID, "");
 
 							// bind the wechat account to the local user
 							Map<String, String> params = NiuniuRequestUtils.getBindWechatParams(userId, openId, unionId, access_token,
@@ -149,7 +150,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									L.e(TAG, "onErrorResponse" + volleyError.toString());
 								}
 							});
-							QianghongbaoApp.getInstance().addToRequestQueue(objectRequest, "http_tag_3_bind_wechat");
+							QianghongbaoApp.getInstance().addToRequestQueue(objectRequest, TheContants.HTTP_REQUEST_TAG_BIND_WECHAT);
 
 							L.i( "WX", nickName +"|" + headImg +"|" +unionId);
 							if (wxAuthenticateSuccess) {
