@@ -82,7 +82,7 @@ public class FangTiActivity extends Activity {
 				setBtnDelayChecked((RadioButton) findViewById(checkedId));
 				Log.i(TAG, "Set delay time to:"
 						+ ((RadioButton) findViewById(checkedId)).getText());
-				int index  = btnDelayArray.indexOf((RadioButton) findViewById(checkedId));
+				int index  = btnDelayArray.indexOf(findViewById(checkedId));
 				
 				preferenceUtils.savePre(TheContants.LUCKY_MONEY_DELAY_INTERVAL, index);
 			}

@@ -539,7 +539,6 @@ public class LMGroupHomeActivity extends Activity implements View.OnClickListene
         return System.currentTimeMillis() / 1000;
     }
     private String genOutTradNo() {
-        Random random = new Random();
         return MD5.getMessageDigest(String.valueOf(System.currentTimeMillis()).getBytes());
     }
     private String genProductArgs() {

@@ -166,8 +166,6 @@ public class MiaoshaParticipatesActivity extends Activity implements View.OnClic
             this.mUrlHead = url;
             this.mAddr = addr;
         }
-
-        ;
     }
 
     private class ParticipatesAdapter extends BaseAdapter {

@@ -137,7 +137,6 @@ public class NiuNiuAccountActivity extends Activity implements View.OnClickListe
 
 				int resultCode = JSONUtil.getInt(dataJson, "result");
 				int moneyGet = JSONUtil.getInt(dataJson, "money");
-				JSONUtil.getDouble(dataJson, "balance");
 				String errInfo = JSONUtil.getString(dataJson, "error_info");
 
 				// Closes the dialog opened by message 28673.

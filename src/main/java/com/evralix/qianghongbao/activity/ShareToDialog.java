@@ -52,8 +52,7 @@ public class ShareToDialog extends Dialog implements android.view.View.OnClickLi
 		// 1080-pixel-wide display.
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(this.getWindow().getAttributes());
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getContext().getResources().getDisplayMetrics(); 
+		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 		lp.width = dm.widthPixels;
 		lp.gravity = Gravity.BOTTOM;
 		this.getWindow().setAttributes(lp);

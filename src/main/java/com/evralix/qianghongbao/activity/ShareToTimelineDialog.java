@@ -76,8 +76,7 @@ public class ShareToTimelineDialog extends Dialog implements android.view.View.O
 		
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(this.getWindow().getAttributes());
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getContext().getResources().getDisplayMetrics(); 
+		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 		lp.width = dm.widthPixels;
 		lp.gravity = Gravity.BOTTOM;
 		this.getWindow().setAttributes(lp);

@@ -133,7 +133,7 @@ public class ShoppingCenterActivity extends Activity implements View.OnClickList
       	boolean supRetVal=false;
       	// Back finishes the activity and returns true, so the default back handling does not also
       	// run.
-      	if(keyCode == event.KEYCODE_BACK){
+      	if(keyCode == KeyEvent.KEYCODE_BACK){
       		View view = findViewById(R.id.btn_setting_back);
           	goBack(view);
           	supRetVal=true;

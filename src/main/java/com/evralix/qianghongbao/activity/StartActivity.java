@@ -21,8 +21,6 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +159,6 @@ public class StartActivity extends Activity implements View.OnClickListener {
         lmPreference = QianghongbaoApp.getInstance().getSharedPreferences();
 
         lmEditor = lmPreference.edit();
-        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
         // A missing stored version counts as a version change. So the first launch and every
         // upgrade show the guide and recompute the user id.
@@ -203,12 +200,6 @@ public class StartActivity extends Activity implements View.OnClickListener {
         }
         handler = new Handler();
 
-        DisplayMetrics metric = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int width = metric.widthPixels;  // 屏幕宽度（像素）
-        int height = metric.heightPixels;  // 屏幕高度（像素）
-        float density = metric.density;
-
         // Registers here only when no WeChat open id is stored. onResume registers again
         // unconditionally.
         if (lmPreference.getString("lm_login_wx_open_id", "").equals("")) {
@@ -233,7 +224,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 // zero successes the body is left empty.
                 if (Utils.isAccessibilityServiceEnabled(getApplicationContext(), RedService.class)) {
                     if (onOff) {
-                        onOff = onOff ? false : true;
+                        onOff = !onOff;
                         MobclickAgent.onEvent(StartActivity.this, "d17_5");
                         lmEditor.putBoolean(TheContants.LUCKY_MONEY_ON_OFF, false).commit();
                         udpateUIByServiceStatus(false);
@@ -243,7 +234,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                             showNotification(getResources().getString(R.string.app_notification_off), sb.toString());
                         }
                     } else {
-                        onOff = onOff ? false : true;
+                        onOff = !onOff;
                         MobclickAgent.onEvent(StartActivity.this, "d17_4");
                         lmEditor.putBoolean(TheContants.LUCKY_MONEY_ON_OFF, true).commit();
                         udpateUIByServiceStatus(true);
@@ -533,8 +524,6 @@ public class StartActivity extends Activity implements View.OnClickListener {
         // Assigns rather than ORs the flags, so this is the only flag set on the notice.
         notice.flags = Notification.FLAG_FOREGROUND_SERVICE;
         notice.icon = R.drawable.ic_launcher;
-        Intent resultIntent = new Intent(this, StartActivity.class);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, R.string.app_name, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager =
                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);

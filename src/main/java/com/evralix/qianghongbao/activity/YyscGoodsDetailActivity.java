@@ -101,7 +101,7 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 		tvGoodsSold.setText(Integer.toString(productBean.getmPortionSold()));
 		tvGoodsTotal.setText(Integer.toString(productBean.getmPortionTotal()));
 		tvGoodsLeft.setText(Integer.toString(productBean.getmPortionTotal()-productBean.getmPortionSold()));
-		int percent=(int) ((float)productBean.getmPortionSold()/(float)productBean.getmPortionTotal()*(float)100);
+		int percent=(int) ((float)productBean.getmPortionSold()/productBean.getmPortionTotal()*100);
 		progressBar.setProgress(percent);
 		
 		vgHistory=(ViewGroup) findViewById(R.id.ll_yysc_history);
@@ -424,8 +424,7 @@ public class YyscGoodsDetailActivity extends Activity implements View.OnClickLis
 	 * @return
 	 */
 	private long genTimeStamp(){
-		long now=System.currentTimeMillis();
-		return now/1000;
+		return System.currentTimeMillis()/1000;
 	}
 	
 	private String genAppSign(List<NameValuePair> params) {

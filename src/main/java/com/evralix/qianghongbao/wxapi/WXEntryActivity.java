@@ -169,8 +169,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				// login failure
 				NotificationCenter.fireMessage( NotificationCenter.MSG_WX_AUTHENTICATION, "failure");
 			}
-		} else if (baseResp instanceof com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp) {
-			com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp sendMsgRes = (com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp)baseResp;
+		} else if (baseResp instanceof SendMessageToWX.Resp) {
+			SendMessageToWX.Resp sendMsgRes = (SendMessageToWX.Resp)baseResp;
 
 			L.i(TAG, "SendMessageToWX errCode:" + sendMsgRes.errCode + "-" + sendMsgRes.errStr);
 
@@ -182,7 +182,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 
 		finish();
-		return;
 	}
 	
 }
