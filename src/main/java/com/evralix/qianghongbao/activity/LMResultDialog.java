@@ -132,10 +132,10 @@ public class LMResultDialog extends Dialog implements View.OnClickListener {
     //baidu ad
     private void initBaiduAd() {
         //将原生AdView动态加到自己的布局中
-        RelativeLayout your_original_layout = (RelativeLayout) findViewById(R.id.layout_banner);
+        RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.layout_banner);
         String adPlaceID = "YOUR_AD_PLACE_ID";
         AdView adView = new AdView(getContext(), adPlaceID);
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        your_original_layout.addView(adView, rllp);
+        bannerLayout.addView(adView, rllp);
     }
 }

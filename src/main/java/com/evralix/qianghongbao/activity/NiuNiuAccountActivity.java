@@ -74,7 +74,7 @@ public class NiuNiuAccountActivity extends Activity implements View.OnClickListe
 	private ViewGroup vgAccountInvite;
 
 	private DecimalFormat decimalFormat = new DecimalFormat("##0.00");
-	private DecimalFormat decimalFormat1 = new DecimalFormat("##0");
+	private DecimalFormat integerFormat = new DecimalFormat("##0");
 
 	private BindWeixinDialog bindWeixinDialog;
 	private InviteInputDialog fresherDialog;
@@ -321,7 +321,7 @@ public class NiuNiuAccountActivity extends Activity implements View.OnClickListe
 		// user_balance is in hundredths. For example, 1234 shows "12.34" and 5 shows "0.05".
 		tvAccountBalance.setText(decimalFormat.format(Config.getInstance().user_balance / 100.0f));
 		// "##0" shows no decimals, so fractional values are rounded to a whole number.
-		tvAccountNb.setText(decimalFormat1.format(Config.getInstance().user_balance_nb));
+		tvAccountNb.setText(integerFormat.format(Config.getInstance().user_balance_nb));
 
 		if (Config.getInstance().user_state > 0) {
 			tvAccountInvalid.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class ShoppingCenterActivity extends Activity implements View.OnClickList
 	private ArrayList<ImageButton> listShopItems = new ArrayList<ImageButton>();
 
 	private DecimalFormat decimalFormat = new DecimalFormat("##0.00");
-	private DecimalFormat decimalFormat1 = new DecimalFormat("##0");
+	private DecimalFormat integerFormat = new DecimalFormat("##0");
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class ShoppingCenterActivity extends Activity implements View.OnClickList
 		tvShoppingCash.setText(decimalFormat.format((float)Config.getInstance().user_balance/100));
 		tvShoppingNB=(TextView)findViewById(R.id.tv_shopping_nb);
 		// The NB balance is shown with no fraction digits; any fractional part is rounded.
-		tvShoppingNB.setText(decimalFormat1.format(Config.getInstance().user_balance_nb));
+		tvShoppingNB.setText(integerFormat.format(Config.getInstance().user_balance_nb));
 		
 		btnShopItemNb=(AdjustableImageView)findViewById(R.id.btn_shopping_nb);
 		btnShopItemYysc=(AdjustableImageView)findViewById(R.id.btn_shopping_yysc);

@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String code = sendAuthResp.code;
 				L.i( "WX", "weixin code received");
 				
-				final String URL1 = "https://api.weixin.qq.com/sns/oauth2/access_token?"
+				final String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?"
 					+ "appid=YOUR_WX_APP_ID"
 					+ "&secret=YOUR_WX_APP_SECRET"
 					+ "&code=" + code
@@ -83,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							boolean wxAuthenticateSuccess = true;
 							String result = "";
 							RequestFuture<String> future = RequestFuture.newFuture();
-							StringRequest strReq = new StringRequest( URL1, future, future );
+							StringRequest strReq = new StringRequest( accessTokenUrl, future, future );
 							QianghongbaoApp.getInstance().addToRequestQueue( strReq);
 							try {
 								result = future.get();
@@ -98,13 +98,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							String open_id = json.getString("openid");
 
 							// fetch the wechat user info
-							final String URL2 = "https://api.weixin.qq.com/sns/userinfo?"
+							final String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?"
 								+ "access_token=" + access_token 
 								+ "&openid=" + open_id;
 							
 							result = "";
 							RequestFuture<String> future2 = RequestFuture.newFuture();
-							UTF8StringRequest  strRq2 = new UTF8StringRequest( URL2, future2, future2);
+							UTF8StringRequest  strRq2 = new UTF8StringRequest( userInfoUrl, future2, future2);
 							QianghongbaoApp.getInstance().addToRequestQueue( strRq2);
 							try {
 								result = future2.get();
